@@ -1,0 +1,81 @@
+package walk.controller;
+
+import java.util.ArrayList;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RestController;
+
+import walk.model.Segment;
+import walk.service.SegmentService;
+
+@RestController
+public class SegmentController {
+
+
+    @Autowired
+    SegmentService segmentService;
+
+    @RequestMapping(method = RequestMethod.POST, value = "/createSegment/fileId/{fileId}/sessionId/{sessionId}")
+    public ResponseEntity<Integer> createSegmentPost(@PathVariable("fileId") int fileId,
+                                                     @PathVariable("sessionId") int sessionId,
+                                                     @RequestBody Segment segment) {
+        Integer id = segmentService.addSegment(fileId, sessionId, segment);
+        ResponseEntity<Integer> responseEntity = new ResponseEntity(id, HttpStatus.OK);
+        return responseEntity;
+    }
+
+    @RequestMapping(method = RequestMethod.POST, value = "/processSegment/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
+    public ResponseEntity<String> processSegmentPost(@PathVariable("fileId") int fileId,
+                                                     @PathVariable("sessionId") int sessionId,
+                                                     @PathVariable("segmentId") int segmentId) {
+
+        Boolean success = segmentService.processSegment(fileId, sessionId, segmentId);
+        ResponseEntity<String> responseEntity = new ResponseEntity(success.toString(), HttpStatus.OK);
+        return responseEntity;
+    }
+
+    @RequestMapping(method = RequestMethod.GET, value = "/elevationHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
+    public ResponseEntity<ArrayList<double[]>> getElevationData(@PathVariable("fileId") int fileId,
+                                                                @PathVariable("sessionId") int sessionId,
+                                                                @PathVariable("segmentId") int segmentId) {
+        ArrayList<double[]> elevationData = segmentService.getElevationHydraData(fileId, sessionId, segmentId);
+        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(elevationData, HttpStatus.OK);
+        return responseEntity;
+    }
+
+    @RequestMapping(method = RequestMethod.GET, value = "/lateralHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
+    public ResponseEntity<ArrayList<double[]>> getLateralHydra(@PathVariable("fileId") int fileId,
+                                                                @PathVariable("sessionId") int sessionId,
+                                                                @PathVariable("segmentId") int segmentId) {
+        ArrayList<double[]> lateralData = segmentService.getLateralHydraData(fileId, sessionId, segmentId);
+        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(lateralData, HttpStatus.OK);
+        return responseEntity;
+    }
+
+    @RequestMapping(method = RequestMethod.GET, value = "/forwardHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
+    public ResponseEntity<ArrayList<double[]>> getForwardData(@PathVariable("fileId") int fileId,
+                                                                @PathVariable("sessionId") int sessionId,
+                                                                @PathVariable("segmentId") int segmentId) {
+        ArrayList<double[]> forwardData = segmentService.getForwardHydraData(fileId, sessionId, segmentId);
+        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(forwardData, HttpStatus.OK);
+        return responseEntity;
+    }
+
+    @RequestMapping(method = RequestMethod.GET, value = "/getSpatialData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
+    public ResponseEntity<ArrayList<double[]>> getSpatialData(@PathVariable("fileId") int fileId,
+                                                                @PathVariable("sessionId") int sessionId,
+                                                                @PathVariable("segmentId") int segmentId) {
+        ArrayList<double[]> spatialData = segmentService.getSpatialData(fileId, sessionId, segmentId);
+        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(spatialData, HttpStatus.OK);
+        return responseEntity;
+    }
+
+
+
+}

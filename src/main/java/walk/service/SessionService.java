@@ -1,0 +1,86 @@
+package walk.service;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+import walk.data.DataAccessObject;
+import walk.entity.ImuDataResponseEntity;
+import walk.entity.TimeStampsResponseEntity;
+import walk.model.Imu;
+
+@Service
+public class SessionService {
+    @Autowired
+    DataAccessObject dataAccessObject;
+
+    public ImuDataResponseEntity getAccelData(int fileId, int sessionId, int coordinate,
+                                              int startIndex, int endIndex){
+
+        Imu imu = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getImu();
+        double[][] allData = imu.getAccelerometer();
+        Double max = 0.0;
+        Boolean allDataRead = false;
+        if(endIndex > imu.getLength()) {
+            endIndex = imu.getLength();
+            allDataRead = true;
+        }
+        int numberOfSamples = (endIndex - startIndex);
+        Double[] dataSection = new Double[numberOfSamples];
+        int j = 0;
+        for(int i = startIndex; i < endIndex; i++){
+            double newValue = allData[i][coordinate];
+            if(max < newValue) max = newValue;
+            dataSection[j++] = allData[i][coordinate];
+        }
+
+        ImuDataResponseEntity imuDataResponseEntity = new ImuDataResponseEntity(max, dataSection, allDataRead);
+        return imuDataResponseEntity;
+    }
+    public ImuDataResponseEntity getGyroData(int fileId, int sessionId, int coordinate,
+                                             int startIndex, int endIndex){
+
+        Imu imu = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getImu();
+        double[][] allData = imu.getGyroscope();
+
+        Boolean allDataRead = false;
+        if(endIndex > imu.getLength()) {
+            endIndex = imu.getLength();
+            allDataRead = true;
+        }
+        int numberOfSamples = (endIndex - startIndex);
+        Double[] dataSection = new Double[numberOfSamples];
+        Double max = 0.0;
+        int j = 0;
+        for(int i = startIndex; i < endIndex; i++){
+            double newValue = allData[i][coordinate];
+            if(max < newValue) max = newValue;
+            dataSection[j++] = allData[i][coordinate];
+        }
+
+        ImuDataResponseEntity imuDataResponseEntity = new ImuDataResponseEntity(max, dataSection, allDataRead);
+        return imuDataResponseEntity;
+    }
+
+    public TimeStampsResponseEntity getTimeData(int fileId, int sessionId, int startIndex, int endIndex){
+        Imu imu = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getImu();
+        long[] timeData = imu.getMicroseconds();
+
+
+        Boolean readAllData = false;
+        if(endIndex > timeData.length) {
+            endIndex = timeData.length;
+            readAllData = true;
+        }
+
+        long[] timeDataSection = new long[endIndex - startIndex];
+
+        System.arraycopy(timeData,startIndex,timeDataSection,0,(endIndex - startIndex));
+
+        TimeStampsResponseEntity responseEntity = new TimeStampsResponseEntity(timeDataSection, readAllData);
+        return responseEntity;
+    }
+
+    public int getSizeOfData(int fileId, int sessionId){
+       return dataAccessObject.getFileById(fileId).getSessionById(sessionId).getImu().getLength();
+    }
+}
