@@ -22,7 +22,7 @@ object ZeroVelocityUpdates {
           // next.
           if (stepSamples < 2) break
           // calculate average acceleration error
-          val velocityError: Transpose[DenseVector[Double]] = (sum(accelNavigation(stepRange, ::), Axis._0)).toDenseVector.t
+          val velocityError: Transpose[DenseVector[Double]] = sum(accelNavigation(stepRange, ::), Axis._0)
           val accelerationError: Transpose[DenseVector[Double]] = velocityError / stepSamples.toDouble
           // correct acceleration
           accelNavigationZ(stepRange, ::) := accelNavigation(stepRange, ::) - DenseVector.ones[Double](stepSamples) * accelerationError

@@ -2,6 +2,7 @@ package edu.umich.hbcl.walk.processing.lauro.strides
 
 import breeze.linalg._
 import edu.umich.hbcl.walk.processing.lauro._
+import edu.umich.hbcl.walk.processing.lauro.parameters.StepForwardLateralDecomposition
 
 object GetSteps {
   def apply(stepStarts:DenseVector[Int], stepEnds:DenseVector[Int], walkInfo: WalkInfo, samplingPeriod: Double):StridesResultStructure = {

@@ -1,0 +1,214 @@
+package walk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+/**
+ * The jobs of the service, called through its REST endpoints on recordings written here.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class JobsTest {
+
+    static final double ACCEL_STILL = 2185 * 0.00045776 * 9.80297286843;
+
+    @Autowired
+    MockMvc mvc;
+
+    @TempDir
+    Path dir;
+
+    ObjectMapper json = new ObjectMapper();
+
+    String call(MockHttpServletRequestBuilder request) throws Exception {
+        return mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+    }
+
+    String post(String url, String body) throws Exception {
+        return call(MockMvcRequestBuilders.post(url).contentType(MediaType.APPLICATION_JSON).content(body));
+    }
+
+    JsonNode read(String url) throws Exception {
+        return json.readTree(call(get(url)));
+    }
+
+    int importFile(Path file) throws Exception {
+        return Integer.parseInt(post("/ImportFile", "{\"filename\": \"" + file.toAbsolutePath() + "\"}"));
+    }
+
+    /** Imports the file and answers "fileId/F/sessionId/S" for its first session. */
+    String importSession(Path file) throws Exception {
+        int fileId = importFile(file);
+        return "fileId/" + fileId + "/sessionId/" + read("/ImportFile/" + fileId).get(0).asInt();
+    }
+
+    String walkSession() throws Exception {
+        return importSession(Recordings.logomaticWalk(dir.resolve("walk.dat"), 12));
+    }
+
+    int createSegment(String session, long endMicroseconds) throws Exception {
+        return Integer.parseInt(post("/createSegment/" + session,
+                "{\"name\": \"w\", \"beginMicroseconds\": 0, \"endMicroseconds\": " + endMicroseconds + "}"));
+    }
+
+    /** Imports the walk, marks a segment up to endMicroseconds and processes it. */
+    String processedSegment(long endMicroseconds) throws Exception {
+        String session = walkSession();
+        String segment = session + "/segmentId/" + createSegment(session, endMicroseconds);
+        assertEquals("true", call(MockMvcRequestBuilders.post("/processSegment/" + segment)));
+        return segment;
+    }
+
+    static Path resource(String name) throws Exception {
+        return Paths.get(JobsTest.class.getResource("/" + name).toURI());
+    }
+
+    @Test
+    void serviceAnswers() throws Exception {
+        assertEquals("my response body", call(get("/ImportFile")));
+    }
+
+    @Test
+    void importsLogomaticRecordingAsOneSession() throws Exception {
+        int fileId = importFile(Recordings.logomaticWalk(dir.resolve("walk.dat"), 12));
+        assertEquals(1, read("/ImportFile/" + fileId).size());
+    }
+
+    @Test
+    void importsYeiRecording() throws Exception {
+        String session = importSession(Recordings.yei(dir.resolve("yei.dat"), new float[][] {
+                {1, 2, 3.5f, 0.5f, 0.25f, 9.75f, 0.125f, 0.5f, 1},
+                {1, 2, 3.75f, 1, 0.25f, 9.5f, 0, 0, 0}}));
+        assertEquals(2, read("/dataLength/" + session).asInt());
+        JsonNode time = read("/time/" + session + "/startIndex/0/endIndex/2");
+        assertEquals(3723500000L, time.get("data").get(0).asLong());
+        assertEquals(3723750000L, time.get("data").get(1).asLong());
+        assertEquals(9.75, read("/accel/" + session + "/coordinate/2/startIndex/0/endIndex/1").get("data").get(0).asDouble());
+        assertEquals(0.5, read("/gyro/" + session + "/coordinate/1/startIndex/0/endIndex/1").get("data").get(0).asDouble());
+    }
+
+    @Test
+    void importsNewLayoutHdf5OneSessionPerProcessedGroup() throws Exception {
+        int fileId = importFile(resource("new.h5"));
+        JsonNode sessions = read("/ImportFile/" + fileId);
+        assertEquals(2, sessions.size());
+        String session = "fileId/" + fileId + "/sessionId/" + sessions.get(1).asInt();
+        assertEquals(4, read("/dataLength/" + session).asInt());
+        assertEquals(1600000000007812L, read("/time/" + session + "/startIndex/1/endIndex/2").get("data").get(0).asLong());
+        assertEquals(7.0, read("/accel/" + session + "/coordinate/1/startIndex/2/endIndex/3").get("data").get(0).asDouble());
+        assertEquals(Math.PI, read("/gyro/" + session + "/coordinate/0/startIndex/0/endIndex/1").get("data").get(0).asDouble(), 1e-12);
+    }
+
+    @Test
+    void importsOldLayoutHdf5OneSessionPerRootGroupButAnnotations() throws Exception {
+        int fileId = importFile(resource("old.h5"));
+        assertEquals(1, read("/ImportFile/" + fileId).size());
+        String session = "fileId/" + fileId + "/sessionId/" + read("/ImportFile/" + fileId).get(0).asInt();
+        assertEquals(23436, read("/time/" + session + "/startIndex/3/endIndex/4").get("data").get(0).asLong());
+        assertEquals(11.0, read("/accel/" + session + "/coordinate/2/startIndex/3/endIndex/4").get("data").get(0).asDouble());
+        assertEquals(-Math.PI / 2, read("/gyro/" + session + "/coordinate/1/startIndex/0/endIndex/1").get("data").get(0).asDouble(), 1e-6);
+    }
+
+    @Test
+    void listsSessionLength() throws Exception {
+        assertEquals(1875, read("/dataLength/" + walkSession()).asInt());
+    }
+
+    @Test
+    void slicesAccelerometerAndCutsAtTheEnd() throws Exception {
+        String session = walkSession();
+        JsonNode inside = read("/accel/" + session + "/coordinate/2/startIndex/0/endIndex/3");
+        assertEquals(3, inside.get("data").size());
+        assertEquals(false, inside.get("reachedEndOfData").asBoolean());
+        JsonNode pastEnd = read("/accel/" + session + "/coordinate/2/startIndex/1870/endIndex/5000");
+        assertEquals(5, pastEnd.get("data").size());
+        assertEquals(ACCEL_STILL, pastEnd.get("maxVal").asDouble(), 1e-9);
+        assertEquals(ACCEL_STILL, pastEnd.get("data").get(4).asDouble(), 1e-9);
+        assertEquals(true, pastEnd.get("reachedEndOfData").asBoolean());
+    }
+
+    @Test
+    void slicesGyroscope() throws Exception {
+        // the first swing; raw 2499 at its 19th sample, scaled to radians per sample at 150 Hz
+        JsonNode swing = read("/gyro/" + walkSession() + "/coordinate/1/startIndex/75/endIndex/150");
+        assertEquals(75, swing.get("data").size());
+        assertEquals(2499 * 0.054932 * Math.PI / 180 / 150, swing.get("maxVal").asDouble(), 1e-12);
+        assertEquals(swing.get("maxVal"), swing.get("data").get(19));
+        assertEquals(false, swing.get("reachedEndOfData").asBoolean());
+    }
+
+    @Test
+    void slicesTimestamps() throws Exception {
+        String session = walkSession();
+        assertEquals("{\"data\":[0,66666,133333],\"reachedEndOfData\":false}",
+                call(get("/time/" + session + "/startIndex/0/endIndex/3")));
+        assertEquals("{\"data\":[124933333],\"reachedEndOfData\":true}",
+                call(get("/time/" + session + "/startIndex/1874/endIndex/1900")));
+    }
+
+    @Test
+    void marksSegments() throws Exception {
+        String session = walkSession();
+        int first = createSegment(session, 125000000);
+        assertEquals(first + 1, createSegment(session, 125000000));
+    }
+
+    @Test
+    void processesSegment() throws Exception {
+        processedSegment(125000000);
+    }
+
+    @Test
+    void servesStrideTraces() throws Exception {
+        String segment = processedSegment(125000000);
+        JsonNode elevation = read("/elevationHydraData/" + segment);
+        JsonNode lateral = read("/lateralHydraData/" + segment);
+        JsonNode forward = read("/forwardHydraData/" + segment);
+        assertTrue(elevation.size() >= 12);
+        assertEquals(elevation.size(), lateral.size());
+        assertEquals(elevation.size(), forward.size());
+        assertEquals(0.0, elevation.get(0).get(0).asDouble());
+        assertTrue(forward.get(0).get(forward.get(0).size() - 1).asDouble() > 0.05);
+    }
+
+    @Test
+    void servesFootTrajectoryOneEntryPerSample() throws Exception {
+        JsonNode spatial = read("/getSpatialData/" + processedSegment(125000000));
+        assertEquals(3, spatial.size());
+        for (JsonNode coordinate : spatial) {
+            assertEquals(1875, coordinate.size());
+        }
+    }
+
+    @Test
+    void segmentCoversSamplesFromItsBeginUpToItsEnd() throws Exception {
+        // 100030000 µs lies between samples 1500 and 1501, so samples 0 to 1500 are processed
+        JsonNode spatial = read("/getSpatialData/" + processedSegment(100030000));
+        assertEquals(1501, spatial.get(0).size());
+    }
+
+    @Test
+    void walkOfThreeStridesDoesNotProcess() throws Exception {
+        String session = importSession(Recordings.logomaticWalk(dir.resolve("short.dat"), 3));
+        String segment = session + "/segmentId/" + createSegment(session, 125000000);
+        assertThrows(Exception.class, () -> mvc.perform(MockMvcRequestBuilders.post("/processSegment/" + segment)));
+    }
+}
