@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -21,6 +22,12 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
+import walk.data.DataAccessObject;
+import walk.model.BiasMask;
+import walk.model.DataMask;
+import walk.model.Segment;
+import walk.model.Session;
+
 /**
  * The jobs of the service, called through its REST endpoints on recordings written here.
  */
@@ -32,6 +39,9 @@ class JobsTest {
 
     @Autowired
     MockMvc mvc;
+
+    @Autowired
+    DataAccessObject dataAccessObject;
 
     @TempDir
     Path dir;
@@ -210,5 +220,75 @@ class JobsTest {
         String session = importSession(Recordings.logomaticWalk(dir.resolve("short.dat"), 3));
         String segment = session + "/segmentId/" + createSegment(session, 125000000);
         assertThrows(Exception.class, () -> mvc.perform(MockMvcRequestBuilders.post("/processSegment/" + segment)));
+    }
+
+    /** Saves every imported session to dir/name.walk and answers the file's text. */
+    String saveProject(String name) throws Exception {
+        post("/ImportFile/save", "{\"name\": \"" + dir.resolve(name) + "\"}");
+        return Files.readString(dir.resolve(name + ".walk"));
+    }
+
+    /** Answers the one session of a file. */
+    Session onlySession(int fileId) throws Exception {
+        JsonNode sessions = read("/ImportFile/" + fileId);
+        assertEquals(1, sessions.size());
+        return dataAccessObject.getFileById(fileId).getSessionById(sessions.get(0).asInt());
+    }
+
+    @Test
+    void savesAndReopensProjectOfLogomaticSession() throws Exception {
+        // as a fresh service: the project then holds only this test's session
+        DataAccessObject.getImportedFileMap().clear();
+        createSegment(walkSession(), 125000000);
+        saveProject("project");
+
+        Session session = onlySession(importFile(dir.resolve("project.walk")));
+        assertEquals(1875, session.getImu().getLength());
+        assertEquals(1, session.getSegments().size());
+        Segment segment = session.getSegments().values().iterator().next();
+        assertEquals("w", segment.getName());
+        assertEquals(125000000L, segment.getEndMicroseconds());
+    }
+
+    @Test
+    void reopensMasksFlagsAndTrialThenSavesAndProcessesThem() throws Exception {
+        DataAccessObject.getImportedFileMap().clear();
+        Path walk = Recordings.logomaticWalk(dir.resolve("walk.dat"), 12);
+        Path marked = Files.writeString(dir.resolve("marked.walk"), """
+                <project><file><session><session>
+                  <name>Left foot</name>
+                  <imu><serialNumber/><file>%s</file></imu>
+                  <segments><segment>
+                    <name>walk</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>125000000</endMicroseconds>
+                    <masks>
+                      <bias_mask><name>still</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>4000000</endMicroseconds></bias_mask>
+                      <data_mask><name>noise</name><beginMicroseconds>1000</beginMicroseconds><endMicroseconds>2000</endMicroseconds></data_mask>
+                    </masks>
+                  </segment></segments>
+                  <flags><flag><microseconds>5000000</microseconds><name>turn</name><note>none</note></flag></flags>
+                  <trial><name>Trial 7</name><age>34</age><notes>treadmill</notes></trial>
+                  <open>false</open>
+                </session></session></file></project>
+                """.formatted(walk.toAbsolutePath()));
+
+        int fileId = importFile(marked);
+        Session session = onlySession(fileId);
+        assertEquals("Left foot", session.getName());
+        assertEquals(false, session.isToOpen());
+        assertEquals("turn", session.getFlags().get(0).getName());
+        assertEquals(5000000L, session.getFlags().get(0).getMicroseconds());
+        assertEquals("Trial 7", session.getTrialInfo().getName());
+        Segment segment = session.getSegments().values().iterator().next();
+        // data masks are read first, whatever their order in the file
+        assertEquals("noise", ((DataMask) segment.getMasks().get(0)).getName());
+        assertEquals(4000000L, ((BiasMask) segment.getMasks().get(1)).getEndMicroseconds());
+
+        String saved = saveProject("again");
+        for (String element : new String[] {"<name>noise</name>", "<name>still</name>", "<name>turn</name>",
+                "<name>Trial 7</name>", "<notes>treadmill</notes>", "<name>Left foot</name>"}) {
+            assertTrue(saved.contains(element), element);
+        }
+        assertEquals("true", call(MockMvcRequestBuilders.post("/processSegment/fileId/" + fileId + "/sessionId/"
+                + session.getId() + "/segmentId/" + segment.getId())));
     }
 }

@@ -61,7 +61,7 @@ public class LogomaticImporter extends Importer {
 	
 	@Override
 	public Imu importImu(String serialNumber) {
-		return readData(serialNumber).get(0).getImu();
+		return readData(serialNumber).values().iterator().next().getImu();
     }
 
 	@Override
