@@ -168,10 +168,10 @@ class JobsTest {
     @Test
     void slicesTimestamps() throws Exception {
         String session = walkSession();
-        assertEquals("{\"data\":[0,66666,133333],\"reachedEndOfData\":false}",
-                call(get("/time/" + session + "/startIndex/0/endIndex/3")));
-        assertEquals("{\"data\":[124933333],\"reachedEndOfData\":true}",
-                call(get("/time/" + session + "/startIndex/1874/endIndex/1900")));
+        assertEquals(json.readTree("{\"data\":[0,66666,133333],\"reachedEndOfData\":false}"),
+                read("/time/" + session + "/startIndex/0/endIndex/3"));
+        assertEquals(json.readTree("{\"data\":[124933333],\"reachedEndOfData\":true}"),
+                read("/time/" + session + "/startIndex/1874/endIndex/1900"));
     }
 
     @Test
@@ -254,22 +254,17 @@ class JobsTest {
     void reopensMasksFlagsAndTrialThenSavesAndProcessesThem() throws Exception {
         DataAccessObject.getImportedFileMap().clear();
         Path walk = Recordings.logomaticWalk(dir.resolve("walk.dat"), 12);
-        Path marked = Files.writeString(dir.resolve("marked.walk"), """
-                <project><file><session><session>
-                  <name>Left foot</name>
-                  <imu><serialNumber/><file>%s</file></imu>
-                  <segments><segment>
-                    <name>walk</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>125000000</endMicroseconds>
-                    <masks>
-                      <bias_mask><name>still</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>4000000</endMicroseconds></bias_mask>
-                      <data_mask><name>noise</name><beginMicroseconds>1000</beginMicroseconds><endMicroseconds>2000</endMicroseconds></data_mask>
-                    </masks>
-                  </segment></segments>
-                  <flags><flag><microseconds>5000000</microseconds><name>turn</name><note>none</note></flag></flags>
-                  <trial><name>Trial 7</name><age>34</age><notes>treadmill</notes></trial>
-                  <open>false</open>
-                </session></session></file></project>
-                """.formatted(walk.toAbsolutePath()));
+        Path marked = Files.writeString(dir.resolve("marked.walk"),
+                "<project><file><session><session><name>Left foot</name>"
+                + "<imu><serialNumber/><file>" + walk.toAbsolutePath() + "</file></imu>"
+                + "<segments><segment><name>walk</name>"
+                + "<beginMicroseconds>0</beginMicroseconds><endMicroseconds>125000000</endMicroseconds><masks>"
+                + "<bias_mask><name>still</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>4000000</endMicroseconds></bias_mask>"
+                + "<data_mask><name>noise</name><beginMicroseconds>1000</beginMicroseconds><endMicroseconds>2000</endMicroseconds></data_mask>"
+                + "</masks></segment></segments>"
+                + "<flags><flag><microseconds>5000000</microseconds><name>turn</name><note>none</note></flag></flags>"
+                + "<trial><name>Trial 7</name><age>34</age><notes>treadmill</notes></trial>"
+                + "<open>false</open></session></session></file></project>");
 
         int fileId = importFile(marked);
         Session session = onlySession(fileId);
