@@ -187,6 +187,35 @@ class JobsTest {
     }
 
     @Test
+    void processesYeiRecordingOfTheWalkToTheSameStrides() throws Exception {
+        String logomatic = processedSegment(125000000);
+        String walk = logomatic.substring(0, logomatic.indexOf("/segmentId"));
+        float[][] rows = new float[1875][9];
+        for (int coordinate = 0; coordinate < 3; coordinate++) {
+            String slice = "/coordinate/" + coordinate + "/startIndex/0/endIndex/1875";
+            JsonNode accel = read("/accel/" + walk + slice).get("data");
+            JsonNode gyro = read("/gyro/" + walk + slice).get("data");
+            for (int i = 0; i < 1875; i++) {
+                rows[i][2] = i / 150f;
+                rows[i][3 + coordinate] = (float) accel.get(i).asDouble();
+                rows[i][6 + coordinate] = (float) gyro.get(i).asDouble();
+            }
+        }
+        String session = importSession(Recordings.yei(dir.resolve("walk-yei.dat"), rows));
+        String segment = session + "/segmentId/" + createSegment(session, 12500000);
+        assertEquals("true", call(MockMvcRequestBuilders.post("/processSegment/" + segment)));
+        JsonNode expected = read("/forwardHydraData/" + logomatic);
+        JsonNode forward = read("/forwardHydraData/" + segment);
+        assertEquals(expected.size(), forward.size());
+        for (int stride = 0; stride < expected.size(); stride++) {
+            assertEquals(expected.get(stride).size(), forward.get(stride).size());
+            for (int i = 0; i < expected.get(stride).size(); i++) {
+                assertEquals(expected.get(stride).get(i).asDouble(), forward.get(stride).get(i).asDouble(), 1e-6);
+            }
+        }
+    }
+
+    @Test
     void servesStrideTraces() throws Exception {
         String segment = processedSegment(125000000);
         JsonNode elevation = read("/elevationHydraData/" + segment);

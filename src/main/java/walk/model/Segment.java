@@ -251,7 +251,7 @@ public class Segment implements Comparable<Segment>, Timeable {
         } else {
             System.out.println(beginMicroseconds);
             System.out.println(endMicroseconds);
-            double seconds = ((double) endMicroseconds - (double) beginMicroseconds) / 10000000.0d;
+            double seconds = ((double) endMicroseconds - (double) beginMicroseconds) / 1000000.0d;
             int startIndex = imu.getIndex(beginMicroseconds);
             int endIndex = imu.getIndex(endMicroseconds);
             int indexCount = endIndex - startIndex;
