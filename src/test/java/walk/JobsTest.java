@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.stream.Stream;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -91,6 +93,19 @@ class JobsTest {
         return Paths.get(JobsTest.class.getResource("/" + name).toURI());
     }
 
+    /** Counts this process's open file handles on the file. */
+    static long openHandles(Path file) throws Exception {
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).equals(file.toAbsolutePath());
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     void serviceAnswers() throws Exception {
         assertEquals("my response body", call(get("/ImportFile")));
@@ -98,26 +113,37 @@ class JobsTest {
 
     @Test
     void importsLogomaticRecordingAsOneSession() throws Exception {
-        int fileId = importFile(Recordings.logomaticWalk(dir.resolve("walk.dat"), 12));
+        // a partial sample at the end adds no sample
+        Path walk = Files.write(Recordings.logomaticWalk(dir.resolve("walk.dat"), 12), new byte[37], StandardOpenOption.APPEND);
+        int fileId = importFile(walk);
         assertEquals(1, read("/ImportFile/" + fileId).size());
+        assertEquals(1875, read("/dataLength/fileId/" + fileId + "/sessionId/" + read("/ImportFile/" + fileId).get(0).asInt()).asInt());
+        assertEquals(0, openHandles(walk));
     }
 
     @Test
     void importsYeiRecording() throws Exception {
-        String session = importSession(Recordings.yei(dir.resolve("yei.dat"), new float[][] {
+        Path yei = Recordings.yei(dir.resolve("yei.dat"), new float[][] {
                 {1, 2, 3.5f, 0.5f, 0.25f, 9.75f, 0.125f, 0.5f, 1},
-                {1, 2, 3.75f, 1, 0.25f, 9.5f, 0, 0, 0}}));
+                {1, 2, 3.75f, 1, 0.25f, 9.5f, 0, 0, 0}});
+        String session = importSession(yei);
+        assertEquals(0, openHandles(yei));
         assertEquals(2, read("/dataLength/" + session).asInt());
         JsonNode time = read("/time/" + session + "/startIndex/0/endIndex/2");
         assertEquals(3723500000L, time.get("data").get(0).asLong());
         assertEquals(3723750000L, time.get("data").get(1).asLong());
         assertEquals(9.75, read("/accel/" + session + "/coordinate/2/startIndex/0/endIndex/1").get("data").get(0).asDouble());
         assertEquals(0.5, read("/gyro/" + session + "/coordinate/1/startIndex/0/endIndex/1").get("data").get(0).asDouble());
+        // a header line that never ends is no recording
+        Path unended = Files.writeString(dir.resolve("unended.dat"), "x".repeat(200));
+        assertThrows(Exception.class, () -> mvc.perform(MockMvcRequestBuilders.post("/ImportFile")
+                .contentType(MediaType.APPLICATION_JSON).content("{\"filename\": \"" + unended + "\"}")));
     }
 
     @Test
     void importsNewLayoutHdf5OneSessionPerProcessedGroup() throws Exception {
         int fileId = importFile(resource("new.h5"));
+        assertEquals(0, openHandles(resource("new.h5")));
         JsonNode sessions = read("/ImportFile/" + fileId);
         assertEquals(2, sessions.size());
         String session = "fileId/" + fileId + "/sessionId/" + sessions.get(1).asInt();
@@ -153,16 +179,24 @@ class JobsTest {
         assertEquals(ACCEL_STILL, pastEnd.get("maxVal").asDouble(), 1e-9);
         assertEquals(ACCEL_STILL, pastEnd.get("data").get(4).asDouble(), 1e-9);
         assertEquals(true, pastEnd.get("reachedEndOfData").asBoolean());
+        // the second half of a swing, where every x is below zero
+        JsonNode negative = read("/accel/" + session + "/coordinate/0/startIndex/120/endIndex/125");
+        assertEquals(negative.get("data").get(0), negative.get("maxVal"));
+        assertTrue(negative.get("maxVal").asDouble() < 0);
     }
 
     @Test
     void slicesGyroscope() throws Exception {
         // the first swing; raw 2499 at its 19th sample, scaled to radians per sample at 150 Hz
-        JsonNode swing = read("/gyro/" + walkSession() + "/coordinate/1/startIndex/75/endIndex/150");
+        String session = walkSession();
+        JsonNode swing = read("/gyro/" + session + "/coordinate/1/startIndex/75/endIndex/150");
         assertEquals(75, swing.get("data").size());
         assertEquals(2499 * 0.054932 * Math.PI / 180 / 150, swing.get("maxVal").asDouble(), 1e-12);
         assertEquals(swing.get("maxVal"), swing.get("data").get(19));
         assertEquals(false, swing.get("reachedEndOfData").asBoolean());
+        JsonNode negative = read("/gyro/" + session + "/coordinate/1/startIndex/120/endIndex/125");
+        assertEquals(negative.get("data").get(0), negative.get("maxVal"));
+        assertTrue(negative.get("maxVal").asDouble() < 0);
     }
 
     @Test
@@ -291,7 +325,7 @@ class JobsTest {
                 + "<bias_mask><name>still</name><beginMicroseconds>0</beginMicroseconds><endMicroseconds>4000000</endMicroseconds></bias_mask>"
                 + "<data_mask><name>noise</name><beginMicroseconds>1000</beginMicroseconds><endMicroseconds>2000</endMicroseconds></data_mask>"
                 + "</masks></segment></segments>"
-                + "<flags><flag><microseconds>5000000</microseconds><name>turn</name><note>none</note></flag></flags>"
+                + "<flags><flag><microseconds>5000000</microseconds><name>turn</name><note>left early</note></flag></flags>"
                 + "<trial><name>Trial 7</name><age>34</age><notes>treadmill</notes></trial>"
                 + "<open>false</open></session></session></file></project>");
 
@@ -301,6 +335,7 @@ class JobsTest {
         assertEquals(false, session.isToOpen());
         assertEquals("turn", session.getFlags().get(0).getName());
         assertEquals(5000000L, session.getFlags().get(0).getMicroseconds());
+        assertEquals("left early", session.getFlags().get(0).getNote());
         assertEquals("Trial 7", session.getTrialInfo().getName());
         Segment segment = session.getSegments().values().iterator().next();
         // data masks are read first, whatever their order in the file

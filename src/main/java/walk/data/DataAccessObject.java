@@ -1,7 +1,7 @@
 package walk.data;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.stereotype.Repository;
 
@@ -10,7 +10,7 @@ import walk.model.ImportedFile;
 @Repository
 public class DataAccessObject {
 
-    private static Map<Integer, ImportedFile> importedFileMap = new HashMap<>();
+    private static Map<Integer, ImportedFile> importedFileMap = new ConcurrentHashMap<>();
 
     public void addImportedFile(ImportedFile importedFile) {
         importedFileMap.put(importedFile.getId(), importedFile);

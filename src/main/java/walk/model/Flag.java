@@ -51,6 +51,9 @@ public class Flag {
         Element nameElement = root.getFirstChildElement("name");
         flag.name = nameElement.getValue();
 
+        Element noteElement = root.getFirstChildElement("note");
+        flag.note = noteElement.getValue();
+
         return flag;
 
     }

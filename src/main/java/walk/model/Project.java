@@ -30,12 +30,12 @@ public class Project {
         root.appendChild(fileElement);
         importedFileToSave.toXml();
         Document xmlDoc = new Document(root);
-        FileOutputStream out = new FileOutputStream(file);
-        Serializer serializer = new Serializer(out, "UTF-8");
-        serializer.setIndent(4);
-        serializer.setMaxLength(64);
-        serializer.write(xmlDoc);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Serializer serializer = new Serializer(out, "UTF-8");
+            serializer.setIndent(4);
+            serializer.setMaxLength(64);
+            serializer.write(xmlDoc);
+        }
     }
 
     /**

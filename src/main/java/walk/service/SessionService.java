@@ -29,7 +29,7 @@ public class SessionService {
         int j = 0;
         for(int i = startIndex; i < endIndex; i++){
             double newValue = allData[i][coordinate];
-            if(max < newValue) max = newValue;
+            if(i == startIndex || max < newValue) max = newValue;
             dataSection[j++] = allData[i][coordinate];
         }
 
@@ -53,7 +53,7 @@ public class SessionService {
         int j = 0;
         for(int i = startIndex; i < endIndex; i++){
             double newValue = allData[i][coordinate];
-            if(max < newValue) max = newValue;
+            if(i == startIndex || max < newValue) max = newValue;
             dataSection[j++] = allData[i][coordinate];
         }
 

@@ -35,8 +35,7 @@ public abstract class DatImporter extends Importer {
 		factory.setSerialNumber(serialNumber);
 		factory.setOriginFile(dataFile);
 		
-		try {
-			DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
+		try (DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)))) {
 			
 			int rows = rowCount(stream);
 			double[][] accelData = new double[rows][3];
@@ -51,8 +50,9 @@ public abstract class DatImporter extends Importer {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
-			// Any read or parse failure returns null instead of throwing.
-			return null;
+			// Any read or parse failure fails the import instead of giving a session without data. The
+			// trace is printed above; the web layer would take an EOFException cause for a lost client.
+			throw new RuntimeException("Unable to read " + dataFile + ": " + e);
 		}
 		return factory.build();
 	}

@@ -97,7 +97,8 @@ public class HDF5Importer extends Importer {
     public Map<Integer, Session> importImus() {
         Map<Integer, Session> sessionMap = new HashMap<>();
 
-        // Each session calls importImu, which opens its own reader while this one stays open.
+        // Each session calls importImu, which opens its own reader while this one stays open until
+        // every session is read.
         IHDF5Reader reader = HDF5FactoryProvider.get().openForReading(dataFile);
 
         //Files with a "Processed" group keep their sessions below it
@@ -122,7 +123,7 @@ public class HDF5Importer extends Importer {
             }
         }
 
-
+        reader.close();
         return sessionMap;
     }
 }

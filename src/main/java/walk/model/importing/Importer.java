@@ -107,9 +107,13 @@ public abstract class Importer {
         ArrayList<Integer> firstThreePackets = new ArrayList<Integer>();
 
         //read into the array
-        for(int i = 0; i < LogomaticImporter.NUMBER_OF_BYTES_PERSAMPLE*NUMBER_OF_PACKETS_TO_TEST;++i){
-            // Masking to 0 to 255 lets a byte of -1 compare equal to 255.
-            firstThreePackets.add(stream.readByte()&0xFF);
+        try {
+            for(int i = 0; i < LogomaticImporter.NUMBER_OF_BYTES_PERSAMPLE*NUMBER_OF_PACKETS_TO_TEST;++i){
+                // Masking to 0 to 255 lets a byte of -1 compare equal to 255.
+                firstThreePackets.add(stream.readByte()&0xFF);
+            }
+        } finally {
+            stream.close();
         }
 
 

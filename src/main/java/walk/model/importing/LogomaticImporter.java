@@ -45,8 +45,8 @@ public class LogomaticImporter extends Importer {
 	private static final double ACCELSCALEGRAVPERBIT = 0.00045776;
 	private static final double DEGREETORADIANSSCALEFACTOR = Math.PI/180;
 	/**
-	 * With this value, readAllDataToHolderFast gets period = 1 / (15e-6 * 1e7) = 1/150, about
-	 * 0.00667, while readAllDataToHolder gets 1E7 / 15e-6, about 6.67e11.
+	 * With this value, readAllDataToHolderFast and readAllDataToHolder get period =
+	 * 1 / (15e-6 * 1e7) = 1/150, about 0.00667.
 	 */
 	public static final double FREQ  = 15e-6;
 	private static final double GRAVITY = 9.80297286843; //m/s^2
@@ -66,19 +66,18 @@ public class LogomaticImporter extends Importer {
 
 	@Override
 	public Map<Integer, Session> importImus() {
-		// Builds one session from the whole file, or returns null if reading fails.
+		// Builds one session from the whole file, or throws if reading fails.
 		return readData(null);
 	}
 	
 
     private Map<Integer, Session> readData(String serialNumber){
-    	try{
-    		DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
-    		DataInputStream stream2 = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
+    	try(DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)));
+    		DataInputStream stream2 = new DataInputStream(new BufferedInputStream(new FileInputStream(dataFile)))){
 
 			// The whole file is held in memory before decoding.
 			byte[] bytes = readAllData(stream);
-			ImuDataHolderFast imuDataHolderFast = new ImuDataHolderFast(bytes.length / NUMBER_OF_BYTES_PERSAMPLE);
+			ImuDataHolderFast imuDataHolderFast = new ImuDataHolderFast((bytes.length - indexOfFirstUsablePacket) / NUMBER_OF_BYTES_PERSAMPLE);
 			readAllDataToHolderFast(bytes,imuDataHolderFast,indexOfFirstUsablePacket);
 
 			//Replace the times with evenly spaced microsecond timestamps
@@ -98,9 +97,8 @@ public class LogomaticImporter extends Importer {
 
     	}
     	catch(Exception e){
-    		//TODO handle exception
     		e.printStackTrace();
-    		return null;
+    		throw new RuntimeException("Unable to read " + dataFile + ": " + e);
     		
     	}
     	
@@ -140,7 +138,7 @@ public class LogomaticImporter extends Importer {
 	//This function will not read the file properly if they do not start with a valid sample.
     public void readAllDataToHolder(DataInputStream stream, ImuDataHolder holder) throws Exception{
     	System.out.println("reading slower");
-    	double period = 1E7 / FREQ;
+    	double period = 1.0 / (FREQ * 1e7);
         // Stops as soon as fewer than one sample's worth of bytes is reported available.
         while(stream.available() >= 38){
             //ignore first 7 bytes
