@@ -22,8 +22,6 @@ object ComputePos {
     var kfTilt = new KFTilt(period)
     println(kfTilt)
 
-    var zupts = ZeroVelocityUpdates(footFalls1, accelNavigation)
-
     // Start from the identity quaternion. Row 0 of accelNavigation is never written, so it stays
     // zero.
     quaternions(0, ::) := DenseVector[Double](1,0,0,0).t
@@ -46,6 +44,7 @@ object ComputePos {
     }
     System.out.println(footFallsDetected)
 
+    var zupts = ZeroVelocityUpdates(footFalls1, accelNavigation)
     var accelNavigationZ = zupts
     // Running sums times period integrate each axis, and are repeated once more for position.
     var velocity = accumulate( accelNavigationZ(::, *) ) :* period

@@ -55,7 +55,7 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
 
   // Bracketing the break indices with boundary values makes each consecutive pair enclose one run
   // of low-change samples.
-  val notStatic = DenseVector((1 +: definitlyNotStatic) :+ diffLowDynamicPeriods.length)
+  val notStatic = DenseVector((-1 +: definitlyNotStatic) :+ diffLowDynamicPeriods.length)
 
   val notStaticInit = notStatic(1 until notStatic.length)
   val notStaticTail = notStatic(0 until notStatic.length - 1)
@@ -63,15 +63,15 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
 
   val mostLikelyStaticSections = DenseVector(diffNotStatic.toArray.zipWithIndex.collect { case (a,b) if a > minimumStaticSamples => b })
 
-  // Maps run indices back to sample positions through lowDynamicPeriods.
-  val startStaticSection = DenseVector((0 until mostLikelyStaticSections.length).map(i => lowDynamicPeriods(notStatic(mostLikelyStaticSections(i)))).toArray) // convert back to positions
+  // Maps run indices back to sample positions through lowDynamicPeriods; a run starts one past
+  // the break that ends the run before it.
+  val startStaticSection = DenseVector((0 until mostLikelyStaticSections.length).map(i => lowDynamicPeriods(notStatic(mostLikelyStaticSections(i)) + 1)).toArray) // convert back to positions
 
   val endStaticSection =  DenseVector((0 until mostLikelyStaticSections.length).map(i => lowDynamicPeriods(notStatic(mostLikelyStaticSections(i) + 1))).toArray)
 
   var staticPeriod = new MutableList[Int]
   for(i <- 0 until startStaticSection.length){
-    // The range is inclusive, and a run's end is the next run's start, so a sample can be listed
-    // twice.
+    // The range is inclusive of both ends of the run.
     for(j <- startStaticSection(i) to endStaticSection(i)){
       staticPeriod += j
     }

@@ -95,10 +95,10 @@ object FootFallsFromRawImuData {
     var footFallFrameIndices = Array[Int]()
 
     // Determine if just one stationary period exists and the duration is less than max footfall period duration
-    if (numberOfIntervals <=1 && (math.ceil(stationaryPeriodsEndFrames(0) - stationaryPeriodsStartFrames(0)) / maxFootFallDurationIndicies).toInt <= 1) {
-      // Reached only with a single interval whose span is under twice the maximum: for example a
-      // span of 199 with a maximum of 100 gives 1.99, which truncates to 1, so both interval ends
-      // are marked.
+    if (numberOfIntervals <=1 && math.ceil((stationaryPeriodsEndFrames(0) - stationaryPeriodsStartFrames(0)) / maxFootFallDurationIndicies.toDouble).toInt <= 1) {
+      // Reached only with a single interval whose span is at most the maximum: for example a
+      // span of 100 with a maximum of 100 gives 1, so both interval ends are marked, while 101
+      // gives 2 and the interval is split below.
       footFallFrameIndices = footFallFrameIndices :+ stationaryPeriodsStartFrames(0) //add first and last points because they are always stationary points
       footFallFrameIndices = footFallFrameIndices :+ stationaryPeriodsEndFrames(0)
     } else {
@@ -136,9 +136,8 @@ object FootFallsFromRawImuData {
         // The loop runs numberOfStationaryPeriods + 1 times, once per segment.
         for (stationaryPeriodNo <- 0 to numberOfStationaryPeriods) {
 
-          // The range uses `until`, so the segment's end frame is never searched, and a one-frame
-          // segment gives an empty slice.
-          val segmentAngularVelocityMagnitudes = angularVelocitiesMagnitudes(segmentStartFrames(stationaryPeriodNo) until segmentEndFrames(stationaryPeriodNo))
+          // The range includes the segment's end frame, so a one-frame segment searches that frame.
+          val segmentAngularVelocityMagnitudes = angularVelocitiesMagnitudes(segmentStartFrames(stationaryPeriodNo) to segmentEndFrames(stationaryPeriodNo))
           println("segment angular velocity mags")
           println(segmentAngularVelocityMagnitudes)
           if (segmentAngularVelocityMagnitudes.length > 0) {

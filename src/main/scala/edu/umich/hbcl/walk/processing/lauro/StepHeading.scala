@@ -59,7 +59,7 @@ object StepHeading {
           lr.addData(x,walkFootHeading(x))
         }
 
-        val headingCorrection = lr.predict(currentIndex)
+        val headingCorrection = lr.predict(stepNumber)
         correctedHeading(stepNumber) = y(currentIndex) - headingCorrection
       }
     }

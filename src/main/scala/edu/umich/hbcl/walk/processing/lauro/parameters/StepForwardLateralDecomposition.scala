@@ -43,14 +43,14 @@ object StepForwardLateralDecomposition
         // negative run keeps the heading pointing the way the walker moved.
         meanStepDirection = atan2(lr1.predict(x(x.length - 1)) - lr1.predict(x(0)), x(x.length - 1) - x(0))
       } else {
-        meanStepDirection = atan2(positions(stepEnd(stepNumber),2)-positions(stepStart(stepNumber), 2),positions(stepEnd(stepNumber), 1) - positions(stepStart(stepNumber),1))
+        meanStepDirection = atan2(positions(stepEnd(stepNumber),1)-positions(stepStart(stepNumber), 1),positions(stepEnd(stepNumber), 0) - positions(stepStart(stepNumber),0))
       }
 
       // Rotate coordinates by that angle
       val (posForwardForStep1 , posLateralForStep1) =
         // Rotating by the negative heading puts the step direction on the forward axis. The
-        // stepEnd sample itself is excluded.
-        rotate(positions(stepStart(stepNumber) until stepEnd(stepNumber), 0).copy, positions(stepStart(stepNumber) until stepEnd(stepNumber), 1).copy, -meanStepDirection)
+        // stepEnd sample itself is included.
+        rotate(positions(stepStart(stepNumber) to stepEnd(stepNumber), 0).copy, positions(stepStart(stepNumber) to stepEnd(stepNumber), 1).copy, -meanStepDirection)
 
       // Pad each step up to the longest step length with its last value
       val continuedLastValueForward = DenseVector.tabulate(steps.maxStepNIndicies-posForwardForStep1.t.length){i => posForwardForStep1(-1)}
