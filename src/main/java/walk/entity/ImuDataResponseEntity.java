@@ -8,9 +8,9 @@ public class ImuDataResponseEntity {
 
     public ImuDataResponseEntity() {}
 
-    public ImuDataResponseEntity(Double maxVal, Double[] accelData, Boolean reachedEndOfData) {
+    public ImuDataResponseEntity(Double maxVal, Double[] data, Boolean reachedEndOfData) {
         this.maxVal = maxVal;
-        this.data = accelData;
+        this.data = data;
         this.reachedEndOfData = reachedEndOfData;
     }
 

@@ -85,13 +85,13 @@ public class DataMask implements Mask {
         nameElement.appendChild(this.name);
         root.appendChild(nameElement);
 
-        Element iaElement = new Element("beginMicroseconds");
-        iaElement.appendChild(this.beginMicroseconds+"");
-        root.appendChild(iaElement);
+        Element beginMicrosecondsElement = new Element("beginMicroseconds");
+        beginMicrosecondsElement.appendChild(this.beginMicroseconds+"");
+        root.appendChild(beginMicrosecondsElement);
 
-        Element ibElement = new Element("endMicroseconds");
-        ibElement.appendChild(this.endMicroseconds+"");
-        root.appendChild(ibElement);
+        Element endMicrosecondsElement = new Element("endMicroseconds");
+        endMicrosecondsElement.appendChild(this.endMicroseconds+"");
+        root.appendChild(endMicrosecondsElement);
 
         return root;
 

@@ -31,7 +31,7 @@ public class ProcessedStride {
 	public ProcessedStride(double[] positionsLateral, double[] positionsForward, double[] centeredPositionsForward, 
 			double[] centeredPositionsLateral, double[] centeredElevation, double[] theta, 
 			int stepNSamples, double stepDurations, 
-			double stepSpeedForwardCompensated, double stepSpeedsForward, double correctedHeading, 
+			double stepSpeedsForwardCompensated, double stepSpeedsForward, double correctedHeading, 
 			double[] forwardSwing, double[] lateralSwing, int stepStart, int stepEnd, double diffFootHeading){
 		this.positionsLateral=positionsLateral;
 		this.positionsForward=positionsForward;
@@ -41,7 +41,7 @@ public class ProcessedStride {
 		this.theta=theta;
 		this.stepNSamples=stepNSamples;
 		this.stepDurations=stepDurations;
-		this.stepSpeedsForwardCompensated=stepSpeedForwardCompensated;
+		this.stepSpeedsForwardCompensated=stepSpeedsForwardCompensated;
 		this.stepSpeedsForward=stepSpeedsForward;
 		this.correctedHeading=correctedHeading;
 		this.forwardSwing=forwardSwing;

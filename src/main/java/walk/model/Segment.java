@@ -156,14 +156,14 @@ public class Segment implements Comparable<Segment>, Timeable {
     /**
      * Returns null for an Imu that has not been processed, and the getHydra methods then throw.
      */
-    public List<ProcessedStride> getHyrdaProcessedStrides(Imu imu) {
+    public List<ProcessedStride> getHydraProcessedStrides(Imu imu) {
         return processedStrides.get(imu);
     }
 
     public ArrayList<double[]> getHydraElevation(Imu imu) {
         ArrayList<double[]> hydraElevations = new ArrayList<double[]>();
 
-        getHyrdaProcessedStrides(imu).forEach((processedStride) -> {
+        getHydraProcessedStrides(imu).forEach((processedStride) -> {
             hydraElevations.add(processedStride.getCenteredElevation());
         });
 
@@ -173,7 +173,7 @@ public class Segment implements Comparable<Segment>, Timeable {
     public ArrayList<double[]> getHydraLateral(Imu imu) {
         ArrayList<double[]> hydraLateral = new ArrayList<double[]>();
 
-        getHyrdaProcessedStrides(imu).forEach((processedStride) -> {
+        getHydraProcessedStrides(imu).forEach((processedStride) -> {
             hydraLateral.add(processedStride.getPositionsLateral());
         });
 
@@ -183,7 +183,7 @@ public class Segment implements Comparable<Segment>, Timeable {
     public ArrayList<double[]> getHydraForward(Imu imu) {
         ArrayList<double[]> hydraForward = new ArrayList<double[]>();
 
-        getHyrdaProcessedStrides(imu).forEach((processedStride) -> {
+        getHydraProcessedStrides(imu).forEach((processedStride) -> {
             hydraForward.add(processedStride.getPositionsForward());
         });
 
@@ -257,7 +257,7 @@ public class Segment implements Comparable<Segment>, Timeable {
             int indexCount = endIndex - startIndex;
             // If the window holds no samples, indexCount is 0 and double division yields infinity
             // or NaN instead of throwing.
-            dt = seconds / ((double) indexCount);
+            dt = seconds / indexCount;
         }
 
         System.out.println("dt: ");
@@ -276,14 +276,14 @@ public class Segment implements Comparable<Segment>, Timeable {
         nameElement.appendChild(name);
         root.appendChild(nameElement);
 
-        Element iaElement = new Element("beginMicroseconds");
+        Element beginMicrosecondsElement = new Element("beginMicroseconds");
         // An unset bound is written as "null", which parseLong in fromXML rejects.
-        iaElement.appendChild(beginMicroseconds + "");
-        root.appendChild(iaElement);
+        beginMicrosecondsElement.appendChild(beginMicroseconds + "");
+        root.appendChild(beginMicrosecondsElement);
 
-        Element ibElement = new Element("endMicroseconds");
-        ibElement.appendChild(endMicroseconds + "");
-        root.appendChild(ibElement);
+        Element endMicrosecondsElement = new Element("endMicroseconds");
+        endMicrosecondsElement.appendChild(endMicroseconds + "");
+        root.appendChild(endMicrosecondsElement);
 
         Element masksElement = new Element("masks");
         for (Mask m : masks) {

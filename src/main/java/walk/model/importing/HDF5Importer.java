@@ -28,11 +28,11 @@ public class HDF5Importer extends Importer {
         IHDF5Reader reader = HDF5FactoryProvider.get().openForReading(dataFile);
         String dataPath;
 
-        List<String> processed =  reader.getGroupMembers("/");
-        System.out.println(processed.size());
+        List<String> rootGroups = reader.getGroupMembers("/");
+        System.out.println(rootGroups.size());
         // A root with exactly three members is read with the /Sensors layout. Any other count uses
         // the per-serial layout with Calibrated groups.
-        if(processed.size() == 3){
+        if(rootGroups.size() == 3){
             System.out.println("New sensor accel");
             dataPath = "/Sensors/" + serialNumber + "/Accelerometer/";
 
@@ -56,7 +56,7 @@ public class HDF5Importer extends Importer {
 
 
 
-        if(processed.size() == 3){
+        if(rootGroups.size() == 3){
             System.out.println("New sensor gyro");
             dataPath = "/Sensors/" + serialNumber + "/Gyroscope/";
 
@@ -78,7 +78,7 @@ public class HDF5Importer extends Importer {
         factory.setGyroscopeData(gyroData);
         data = null;
 
-        if(processed.size() == 3){
+        if(rootGroups.size() == 3){
             dataPath = "/Sensors/" + serialNumber + "/Time";
 
         }else{
