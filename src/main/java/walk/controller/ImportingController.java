@@ -26,9 +26,7 @@ public class ImportingController {
 
     @GetMapping
     public ResponseEntity<String> getHello() {
-        ResponseEntity<String> responseEntity =
-                new ResponseEntity("my response body", HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity("my response body", HttpStatus.OK);
     }
 
     @PostMapping
@@ -40,21 +38,18 @@ public class ImportingController {
             importFileService.importImuFile(importedFile);
         }
         System.out.println(importedFile.getId());
-        ResponseEntity<Integer> responseEntity = new ResponseEntity(importedFile.getId(), HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(importedFile.getId(), HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET,value = "/{id}")
     public ResponseEntity<Set<Integer>> getSessionKeys(@PathVariable("id") int fileId) {
         Set<Integer>keys = importFileService.importSessionKeysByFileId(fileId);
-        ResponseEntity<Set<Integer>> responseEntity = new ResponseEntity(keys,HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(keys,HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST,value = "/save")
     public ResponseEntity<String> saveFile(@RequestBody Map<String , Object>payload)throws Exception {
         importFileService.saveFile((String)payload.get("name"));
-        ResponseEntity<String> responseEntity = new ResponseEntity((String)payload.get("name"),HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity((String)payload.get("name"),HttpStatus.OK);
     }
 }

@@ -26,8 +26,7 @@ public class SegmentController {
                                                      @PathVariable("sessionId") int sessionId,
                                                      @RequestBody Segment segment) {
         Integer id = segmentService.addSegment(fileId, sessionId, segment);
-        ResponseEntity<Integer> responseEntity = new ResponseEntity(id, HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(id, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.POST, value = "/processSegment/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
@@ -36,8 +35,7 @@ public class SegmentController {
                                                      @PathVariable("segmentId") int segmentId) {
 
         Boolean success = segmentService.processSegment(fileId, sessionId, segmentId);
-        ResponseEntity<String> responseEntity = new ResponseEntity(success.toString(), HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(success.toString(), HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET, value = "/elevationHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
@@ -45,8 +43,7 @@ public class SegmentController {
                                                                 @PathVariable("sessionId") int sessionId,
                                                                 @PathVariable("segmentId") int segmentId) {
         ArrayList<double[]> elevationData = segmentService.getElevationHydraData(fileId, sessionId, segmentId);
-        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(elevationData, HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(elevationData, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET, value = "/lateralHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
@@ -54,8 +51,7 @@ public class SegmentController {
                                                                 @PathVariable("sessionId") int sessionId,
                                                                 @PathVariable("segmentId") int segmentId) {
         ArrayList<double[]> lateralData = segmentService.getLateralHydraData(fileId, sessionId, segmentId);
-        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(lateralData, HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(lateralData, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET, value = "/forwardHydraData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
@@ -63,8 +59,7 @@ public class SegmentController {
                                                                 @PathVariable("sessionId") int sessionId,
                                                                 @PathVariable("segmentId") int segmentId) {
         ArrayList<double[]> forwardData = segmentService.getForwardHydraData(fileId, sessionId, segmentId);
-        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(forwardData, HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(forwardData, HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET, value = "/getSpatialData/fileId/{fileId}/sessionId/{sessionId}/segmentId/{segmentId}")
@@ -72,8 +67,7 @@ public class SegmentController {
                                                                 @PathVariable("sessionId") int sessionId,
                                                                 @PathVariable("segmentId") int segmentId) {
         ArrayList<double[]> spatialData = segmentService.getSpatialData(fileId, sessionId, segmentId);
-        ResponseEntity<ArrayList<double[]>> responseEntity = new ResponseEntity(spatialData, HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(spatialData, HttpStatus.OK);
     }
 
 

@@ -20,8 +20,7 @@ public class SessionController {
 
     @RequestMapping(method = RequestMethod.GET, value = "/dataLength/fileId/{fileId}/sessionId/{sessionId}")
     public Integer getSizeOfData(@PathVariable("fileId") int fileId,@PathVariable("sessionId") int sessionId){
-        int size = sessionService.getSizeOfData(fileId, sessionId);
-        return size;
+        return sessionService.getSizeOfData(fileId, sessionId);
     }
 
     @RequestMapping(method = RequestMethod.GET,
@@ -34,8 +33,7 @@ public class SessionController {
 
         ImuDataResponseEntity response = sessionService.getAccelData(fileId, sessionId, coordinate, startIndex,
                 endIndex);
-        ResponseEntity<ImuDataResponseEntity> responseEntity = new ResponseEntity(response ,HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(response ,HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET,
@@ -48,8 +46,7 @@ public class SessionController {
 
         ImuDataResponseEntity response = sessionService.getGyroData(fileId, sessionId, coordinate, startIndex,
                 endIndex);
-        ResponseEntity<ImuDataResponseEntity> responseEntity = new ResponseEntity(response ,HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(response ,HttpStatus.OK);
     }
 
     @RequestMapping(method = RequestMethod.GET,
@@ -61,7 +58,6 @@ public class SessionController {
 
         TimeStampsResponseEntity response = sessionService.getTimeData(fileId, sessionId, startIndex,
                 endIndex);
-        ResponseEntity<TimeStampsResponseEntity> responseEntity = new ResponseEntity(response ,HttpStatus.OK);
-        return responseEntity;
+        return new ResponseEntity(response ,HttpStatus.OK);
     }
 }

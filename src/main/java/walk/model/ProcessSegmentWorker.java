@@ -30,8 +30,7 @@ public class ProcessSegmentWorker {
             // recalculate biases
             biases = processor.calculateBiases();
         }
-    	ProcessedResultsStructure processedResults = processor.process(biases);
-    	return processedResults;
+    	return processor.process(biases);
     }
 
 }

@@ -28,7 +28,6 @@ public class Project {
         Element fileElement = importedFileToSave.toXml();
         
         root.appendChild(fileElement);
-        importedFileToSave.toXml();
         Document xmlDoc = new Document(root);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Serializer serializer = new Serializer(out, "UTF-8");
@@ -47,7 +46,6 @@ public class Project {
         Document xmlDoc = new Builder().build(file);
         Element root = xmlDoc.getRootElement();
         System.out.println("root name: " + root.toString());
-        Map<Integer, Session> sessionMap = ImportedFile.fromXml(root.getFirstChildElement("file"));
-        return sessionMap;
+        return ImportedFile.fromXml(root.getFirstChildElement("file"));
     }
 }

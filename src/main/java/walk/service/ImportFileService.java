@@ -47,8 +47,6 @@ public class ImportFileService {
 
     public Set<Integer> importSessionKeysByFileId(int id) {
 
-        Set<Integer> keySet = dataAccessObject.getFileById(id).getSessionMap().keySet();
-
-        return keySet;
+        return dataAccessObject.getFileById(id).getSessionMap().keySet();
     }
 }

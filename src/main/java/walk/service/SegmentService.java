@@ -34,9 +34,7 @@ public class SegmentService {
 
         Segment segment = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getSegmentById(segmentId);
 
-        ArrayList<double[]> hydraElevationData = segment.getHydraElevation(imu);
-
-        return hydraElevationData;
+        return segment.getHydraElevation(imu);
     }
 
     public ArrayList<double[]> getLateralHydraData(Integer fileId, Integer sessionId, Integer segmentId){
@@ -45,9 +43,7 @@ public class SegmentService {
 
         Segment segment = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getSegmentById(segmentId);
 
-        ArrayList<double[]> hydraDataLateral = segment.getHydraLateral(imu);
-
-        return hydraDataLateral;
+        return segment.getHydraLateral(imu);
     }
 
     public ArrayList<double[]> getForwardHydraData(Integer fileId, Integer sessionId, Integer segmentId){
@@ -56,9 +52,7 @@ public class SegmentService {
 
         Segment segment = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getSegmentById(segmentId);
 
-        ArrayList<double[]> hydraDataForward = segment.getHydraForward(imu);
-
-        return hydraDataForward;
+        return segment.getHydraForward(imu);
     }
 
     public ArrayList<double[]> getSpatialData(Integer fileId, Integer sessionId, Integer segmentId){
@@ -67,8 +61,6 @@ public class SegmentService {
 
         Segment segment = dataAccessObject.getFileById(fileId).getSessionById(sessionId).getSegmentById(segmentId);
 
-        ArrayList<double[]> spatialData = segment.getSpatialData(imu);
-
-        return spatialData;
+        return segment.getSpatialData(imu);
     }
 }

@@ -33,8 +33,7 @@ public class SessionService {
             dataSection[j++] = allData[i][coordinate];
         }
 
-        ImuDataResponseEntity imuDataResponseEntity = new ImuDataResponseEntity(max, dataSection, allDataRead);
-        return imuDataResponseEntity;
+        return new ImuDataResponseEntity(max, dataSection, allDataRead);
     }
     public ImuDataResponseEntity getGyroData(int fileId, int sessionId, int coordinate,
                                              int startIndex, int endIndex){
@@ -57,8 +56,7 @@ public class SessionService {
             dataSection[j++] = allData[i][coordinate];
         }
 
-        ImuDataResponseEntity imuDataResponseEntity = new ImuDataResponseEntity(max, dataSection, allDataRead);
-        return imuDataResponseEntity;
+        return new ImuDataResponseEntity(max, dataSection, allDataRead);
     }
 
     public TimeStampsResponseEntity getTimeData(int fileId, int sessionId, int startIndex, int endIndex){
@@ -76,8 +74,7 @@ public class SessionService {
 
         System.arraycopy(timeData,startIndex,timeDataSection,0,(endIndex - startIndex));
 
-        TimeStampsResponseEntity responseEntity = new TimeStampsResponseEntity(timeDataSection, readAllData);
-        return responseEntity;
+        return new TimeStampsResponseEntity(timeDataSection, readAllData);
     }
 
     public int getSizeOfData(int fileId, int sessionId){

@@ -108,13 +108,12 @@ public class LogomaticImporter extends Importer {
 
     	// Only whole samples after the first marker are decoded. For example, 3800 bytes with the
     	// first marker at 10 give 3790 / 38 = 99 samples.
-    	int numberOfPackets = (data.length - indexOfFirstPacket) / 38;
+    	int numberOfPackets = (data.length - indexOfFirstPacket) / NUMBER_OF_BYTES_PERSAMPLE;
 
     	double period = 1.0 / (FREQ * 1e7);
-    	int offset = indexOfFirstPacket;
 
 		for(int i = 0; i < numberOfPackets; i++){
-			int baseIndex = i*NUMBER_OF_BYTES_PERSAMPLE + offset;
+			int baseIndex = i*NUMBER_OF_BYTES_PERSAMPLE + indexOfFirstPacket;
 
 			imuDataHolderFast.microseconds[i] = (data[baseIndex + OFFSETTOMICROSECONDFIRSTBYTE] << 8 | data[baseIndex + OFFSETTOMICROSECONDSECONDBYTE]) & 0xFFFF;
 
@@ -140,7 +139,7 @@ public class LogomaticImporter extends Importer {
     	System.out.println("reading slower");
     	double period = 1.0 / (FREQ * 1e7);
         // Stops as soon as fewer than one sample's worth of bytes is reported available.
-        while(stream.available() >= 38){
+        while(stream.available() >= NUMBER_OF_BYTES_PERSAMPLE){
             //ignore first 7 bytes
         	stream.readByte();
         	stream.readByte();
@@ -262,8 +261,7 @@ public class LogomaticImporter extends Importer {
 
         for(int i = 0; i + 1 < matches.size();i++){
             if(matches.get(i+1) - matches.get(i) == NUMBER_OF_BYTES_PERSAMPLE){
-                int index= matches.get(i);
-                indexOfFirstPacket = index;
+                indexOfFirstPacket = matches.get(i);
                 break;
             }
 
@@ -271,16 +269,16 @@ public class LogomaticImporter extends Importer {
 
         System.out.println("Discarded: " + indexOfFirstPacket);
 
-        int[] timeData = new int[data.length / 38];
-        float[] gyroDataX = new float[data.length / 38];
-        float[] gyroDataY = new float[data.length / 38];
-        float[] gyroDataZ = new float[data.length / 38];
-        float[] accelDataX = new float[data.length / 38];
-        float[] accelDataY = new float[data.length / 38];
-        float[] accelDataZ = new float[data.length / 38];
+        int[] timeData = new int[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] gyroDataX = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] gyroDataY = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] gyroDataZ = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] accelDataX = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] accelDataY = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
+        float[] accelDataZ = new float[data.length / NUMBER_OF_BYTES_PERSAMPLE];
 
 
-        for(int i = 0; i < data.length / 38; i += 38) {
+        for(int i = 0; i < data.length / NUMBER_OF_BYTES_PERSAMPLE; i += NUMBER_OF_BYTES_PERSAMPLE) {
         	timeData[i] = data[i + OFFSETTOMICROSECONDFIRSTBYTE] << 8 | data[i + OFFSETTOMICROSECONDSECONDBYTE];
         	gyroDataX[i] = (float) ((data[i + OFFSETTOGYROXFIRSTBYTE] << 8 | data[i + OFFSETTOGYROXSECONDBYTE]) * GYROSCALEDEGPERSECPERBIT);
 			gyroDataY[i] = (float) ((data[i + OFFSETTOGYROYFIRSTBYTE] << 8 | data[i + OFFSETTOGYROYSECONDBYTE]) * GYROSCALEDEGPERSECPERBIT);
