@@ -9,9 +9,9 @@ object ComputePos {
             period: Double, gyroFF: Double, accelFF: Double, tFF: Double,
             maxTFF: Int,
             listener: ProcessingProgressListener) = {
-    var (accelPhi1, accelTheta1) = AccelTilt(accel)
+    var (accelPhi, accelTheta) = AccelTilt(accel)
 
-    var (footFalls1, stationaryPeriods1) = FootFall(gyro, accel, period, gyroFF,
+    var (footFalls, stationaryPeriods) = FootFall(gyro, accel, period, gyroFF,
       accelFF, tFF, maxTFF)
 
     var n = accel.rows
@@ -34,23 +34,22 @@ object ComputePos {
       accelNavigation(i, ::) := (rotationMatrix * accel(i, ::).t).toDenseVector.t
       // The tilt filter overwrites the propagated quaternion. The rotation above used the
       // uncorrected one, and the next QuaEst builds on the corrected one.
-      quaternions( i, :: ) := kfTilt.step( quaternions( i, :: ), accelTheta1(i), accelPhi1(i), stationaryPeriods1(i) )
+      quaternions( i, :: ) := kfTilt.step( quaternions( i, :: ), accelTheta(i), accelPhi(i), stationaryPeriods(i) )
     }
 
     var footFallsDetected = 0
-    for(i <- 0 until footFalls1.length) {
-        if(footFalls1(i))
+    for(i <- 0 until footFalls.length) {
+        if(footFalls(i))
             footFallsDetected += 1
     }
     System.out.println(footFallsDetected)
 
-    var zupts = ZeroVelocityUpdates(footFalls1, accelNavigation)
-    var accelNavigationZ = zupts
+    var accelNavigationZ = ZeroVelocityUpdates(footFalls, accelNavigation)
     // Running sums times period integrate each axis, and are repeated once more for position.
     var velocity = accumulate( accelNavigationZ(::, *) ) :* period
     var positions = accumulate( velocity(::, *) ) :* period
 
-    (positions, quaternions, footFalls1, accelNavigationZ)
+    (positions, quaternions, footFalls, accelNavigationZ)
   }
 
 }

@@ -20,7 +20,7 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
   val maximumStaticRate = Constants.MAXIMUM_STATIC_RATE
   // Dividing by period gives a count of samples; for example, 0.5 with a period of 0.01 gives 50.
   val minimumStaticSamples = Constants.MINIMUM_STATIC_SAMPLE / period
-  val continouousSampleSpace = Constants.CONTINIOUS_SAMPLE_SPACE
+  val continuousSampleSpace = Constants.CONTINIOUS_SAMPLE_SPACE
   val maximumBiasSignal = Constants.MAXIMUM_BIAS_SIGNAL_VAR
 
   val gyroSquared = gyro.map(x => x * x)
@@ -34,32 +34,32 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
   //those in a row. these are then marked as static periods.
 
   // find where near zero
-  val gryoSquareRootInit = gyroVectorLength(1 until gyroVectorLength.length)
-  val gyroVectorLengthTail = gyroVectorLength(0 until gyroVectorLength.length - 1)
+  val gyroVectorLengthTail = gyroVectorLength(1 until gyroVectorLength.length)
+  val gyroVectorLengthInit = gyroVectorLength(0 until gyroVectorLength.length - 1)
   // Entry b is the change from sample b to sample b+1, so its index names sample b.
-  val differences = gryoSquareRootInit - gyroVectorLengthTail
+  val differences = gyroVectorLengthTail - gyroVectorLengthInit
 
   val lowDynamicPeriods = DenseVector( differences
     .toArray
     .zipWithIndex
     .collect { case (a,b) if abs(a) < maximumStaticRate  => b }) // find where they are low
 
-  val lowDynamicPeriodsInit = lowDynamicPeriods(1 until lowDynamicPeriods.length)
-  val lowDynamicPeriodsTail = lowDynamicPeriods(0 until lowDynamicPeriods.length - 1)
-  val diffLowDynamicPeriods = lowDynamicPeriodsInit - lowDynamicPeriodsTail	//diff
+  val lowDynamicPeriodsTail = lowDynamicPeriods(1 until lowDynamicPeriods.length)
+  val lowDynamicPeriodsInit = lowDynamicPeriods(0 until lowDynamicPeriods.length - 1)
+  val diffLowDynamicPeriods = lowDynamicPeriodsTail - lowDynamicPeriodsInit	//diff
 
-  val definitlyNotStatic = diffLowDynamicPeriods
+  val definitelyNotStatic = diffLowDynamicPeriods
     .toArray
     .zipWithIndex
-    .collect { case (a,b) if a > continouousSampleSpace => b } // find where it is not static
+    .collect { case (a,b) if a > continuousSampleSpace => b } // find where it is not static
 
   // Bracketing the break indices with boundary values makes each consecutive pair enclose one run
   // of low-change samples.
-  val notStatic = DenseVector((-1 +: definitlyNotStatic) :+ diffLowDynamicPeriods.length)
+  val notStatic = DenseVector((-1 +: definitelyNotStatic) :+ diffLowDynamicPeriods.length)
 
-  val notStaticInit = notStatic(1 until notStatic.length)
-  val notStaticTail = notStatic(0 until notStatic.length - 1)
-  val diffNotStatic = notStaticInit - notStaticTail
+  val notStaticTail = notStatic(1 until notStatic.length)
+  val notStaticInit = notStatic(0 until notStatic.length - 1)
+  val diffNotStatic = notStaticTail - notStaticInit
 
   val mostLikelyStaticSections = DenseVector(diffNotStatic.toArray.zipWithIndex.collect { case (a,b) if a > minimumStaticSamples => b })
 
@@ -84,7 +84,7 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
    // % will reedefine our static period by selecting only the section which has
    // % very low stardard deviation from a very low signal.
 
-  val gyroscopeStaticPeriods:Array[Double] = (0 until staticPeriod.length).map(i => gyroVectorLength(staticPeriod(i).toInt)).toArray
+  val gyroscopeStaticPeriods:Array[Double] = (0 until staticPeriod.length).map(i => gyroVectorLength(staticPeriod(i))).toArray
 
   val mean = (gyroscopeStaticPeriods.sum)/gyroscopeStaticPeriods.length
   // This divides by n-1, so a single static sample gives NaN and the filter below keeps nothing.

@@ -19,7 +19,7 @@ object FootFallsFromRawImuData {
         FootFallDetectionParams.getNonFootFallPeriodMinimum())
 
     // (b) % samples in maximum time between foot falls
-    val maxFootFallDurationIndicies = calculateMaxNonFootFallDurationIndicies(
+    val maxFootFallDurationIndicies = calculateMaxFootFallDurationIndicies(
       samplingPeriod,
       FootFallDetectionParams.getFootFallPeriodMaximum())
 
@@ -60,8 +60,8 @@ object FootFallsFromRawImuData {
     math.floor(FootFallDetectionParams.getNonFootFallPeriodMinimum() / samplingPeriod).toInt
   }
 
-  def calculateMaxNonFootFallDurationIndicies(samplingPeriod: Double,
-                                               nonFootFallPeriodMax: Double): Int ={
+  def calculateMaxFootFallDurationIndicies(samplingPeriod: Double,
+                                            footFallPeriodMaximum: Double): Int ={
     math.floor(FootFallDetectionParams.getFootFallPeriodMaximum() / samplingPeriod).toInt
   }
 
@@ -69,11 +69,11 @@ object FootFallsFromRawImuData {
                      stationaryFrameIndices: DenseVector[Int]): (DenseVector[Int], DenseVector[Int]) = {
     // Group the stationary frame indices into intervals containing a single footfall
 
-    val head = stationaryFrameIndices(1 to -1)
-    val tail = stationaryFrameIndices(0 to -2)
+    val tail = stationaryFrameIndices(1 to -1)
+    val init = stationaryFrameIndices(0 to -2)
     // Entry k is the gap between stationary frames k and k+1, so a boundary at k ends one interval
     // at frame k and starts the next at frame k+1.
-    val diff_frame_indices = head - tail //no +1 factor since difference b/w same numbers for Matlab vs Scala
+    val diff_frame_indices = tail - init //no +1 factor since difference b/w same numbers for Matlab vs Scala
 
     // Find where new intervals start (add 1 as the second occurrence of the frames that trigger the start)
     val boundaryIndices: DenseVector[Int] = DenseVector(diff_frame_indices.findAll { x => x > minNonFootFallDurationIndices }.toArray)
@@ -112,10 +112,10 @@ object FootFallsFromRawImuData {
         val endFrame = stationaryPeriodsEndFrames(i)
 
         // Number of frames in interval
-        val intervalLenth = endFrame - startFrame + 1
+        val intervalLength = endFrame - startFrame + 1
 
         // integer division: the interval is split into numberOfStationaryPeriods + 1 segments
-        val numberOfStationaryPeriods = math.ceil(intervalLenth / maxFootFallDurationIndicies).toInt
+        val numberOfStationaryPeriods = math.ceil(intervalLength / maxFootFallDurationIndicies).toInt
 
         // 3b) Determine indices at start and end of each segment within stationary period
         // Identify the boundaries of segments within interval

@@ -14,7 +14,7 @@ object IntegrateAngularVelocitiesTiltCorrection {
     def apply(samplingPeriod : Double, imuLocalAngularVelocities : DenseMatrix[Double], tiltPitchAngles : DenseVector[Double], tiltRollAngles : DenseVector[Double], stationaryFrameMask : DenseVector[Int]): DenseMatrix[Double] = {
         val nFrames = imuLocalAngularVelocities.rows //number of frames
         val processVariance = calculateProcessVariance(samplingPeriod, getGyroscopeProcessVariance()) //gyroscope noise variance
-        val measurementVariance = calculateMeausrementVariance(samplingPeriod, getAccelerometerMeasurementVariance()) //estimated tilt error variance
+        val measurementVariance = calculateMeasurementVariance(samplingPeriod, getAccelerometerMeasurementVariance()) //estimated tilt error variance
         var stateMean = DenseVector(1.0, 0.0, 0.0, 0.0) //current state mean
         var stateVariance = calculateStateVariance(processVariance) //current state variance
         var quaternionOrientations =  DenseMatrix.zeros[Double](nFrames, 4) //pre-allocate memory
@@ -102,7 +102,7 @@ object IntegrateAngularVelocitiesTiltCorrection {
     gyroscopeProcessVariance * samplingPeriod
   }
 
-  def calculateMeausrementVariance(samplingPeriod: Double, accelerometerMeasurementVariance: Double) :Double = {
+  def calculateMeasurementVariance(samplingPeriod: Double, accelerometerMeasurementVariance: Double) :Double = {
     accelerometerMeasurementVariance * samplingPeriod
   }
 

@@ -16,11 +16,11 @@ object FootFallDetectionParams {
   private var walkingSpeedMinimum: Double = 2.0
   private var walkingRelativePeakSpeedMinimum: Double = 0.9
 
-  def setfootFallAngularVelocityMaximum(footFallAngularVelocityMaximumUpdate: Double) = {
+  def setFootFallAngularVelocityMaximum(footFallAngularVelocityMaximumUpdate: Double) = {
     footFallAngularVelocityMaximum = footFallAngularVelocityMaximumUpdate
   }
 
-  def footFallAngularLinearAccelerationMaximum(footFallLinearAccelerationMaximumUpdate: Double) = {
+  def setFootFallLinearAccelerationMaximum(footFallLinearAccelerationMaximumUpdate: Double) = {
     footFallLinearAccelerationMaximum = footFallLinearAccelerationMaximumUpdate
   }
 
@@ -36,28 +36,19 @@ object FootFallDetectionParams {
     walkingSpeedMinimum = walkingSpeedMinimumUpdate
   }
 
-  def setwalkingRelativePeakSpeedMinimum(walkingRelativePeakSpeedMinimumUpdate: Double) = {
+  def setWalkingRelativePeakSpeedMinimum(walkingRelativePeakSpeedMinimumUpdate: Double) = {
     walkingRelativePeakSpeedMinimum = walkingRelativePeakSpeedMinimumUpdate
   }
 
-  def getfootFallAngularVelocityMaximum(): Double = footFallAngularVelocityMaximum
+  def getFootFallAngularVelocityMaximum(): Double = footFallAngularVelocityMaximum
 
-  /**
-   * Reads the value; the overload taking a Double writes it.
-   */
-  def footFallAngularLinearAccelerationMaximum(): Double = footFallLinearAccelerationMaximum
+  def getFootFallLinearAccelerationMaximum(): Double = footFallLinearAccelerationMaximum
 
   def getNonFootFallPeriodMinimum(): Double = nonFootFallPeriodMinimum
 
   def getFootFallPeriodMaximum(): Double = footFallPeriodMaximum
 
-  /**
-   * Despite the name, this only returns walkingSpeedMinimum and writes nothing.
-   */
-  def setWalkingSpeedMinimum(): Double = walkingSpeedMinimum
+  def getWalkingSpeedMinimum(): Double = walkingSpeedMinimum
 
-  /**
-   * Only returns walkingRelativePeakSpeedMinimum; the overload with a Double sets it.
-   */
-  def setwalkingRelativePeakSpeedMinimum(): Double = walkingRelativePeakSpeedMinimum
+  def getWalkingRelativePeakSpeedMinimum(): Double = walkingRelativePeakSpeedMinimum
 }

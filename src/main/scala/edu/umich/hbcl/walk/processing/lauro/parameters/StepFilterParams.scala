@@ -15,7 +15,7 @@ object StepFilterParams {
    */
   private var post_filter_min_step_length: Double = 0.5
   private var post_filter_max_stdevs: Double = 2.0
-  private var post_filter_do_filter_eimination: Boolean = false
+  private var post_filter_do_filter_elimination: Boolean = false
 
   def set_max_step_duration(updated_max_step_duration: Double) = {
     max_step_duration = updated_max_step_duration
@@ -42,17 +42,12 @@ object StepFilterParams {
   }
 
   def set_post_filter_do_filter_elimination(updated_post_filter_do_filter_elimination: Boolean) = {
-    // Writes post_filter_do_filter_eimination, the field that
-    // get_post_filter_do_filter_elimination returns.
-    post_filter_do_filter_eimination = updated_post_filter_do_filter_elimination
+    post_filter_do_filter_elimination = updated_post_filter_do_filter_elimination
   }
 
   def get_max_step_duration(): Double = max_step_duration
 
-  /**
-   * Takes no argument, so it only returns the current list; the overload taking a List sets it.
-   */
-  def set_exclude_sections(): List[Double] = exclude_sections
+  def get_exclude_sections(): List[Double] = exclude_sections
 
   def get_do_post_filtering(): Boolean = do_post_filtering
 
@@ -62,6 +57,6 @@ object StepFilterParams {
 
   def get_post_filter_max_stdevs(): Double = post_filter_max_stdevs
 
-  def get_post_filter_do_filter_elimination(): Boolean = post_filter_do_filter_eimination
+  def get_post_filter_do_filter_elimination(): Boolean = post_filter_do_filter_elimination
 
 }

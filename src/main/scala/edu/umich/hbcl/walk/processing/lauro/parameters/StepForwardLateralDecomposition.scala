@@ -35,32 +35,32 @@ object StepForwardLateralDecomposition
         val nearbySteps = nearbyStepIndicies.map(i => stepStart(i))
         var x = nearbySteps.map(i => positions(i, 0)).toArray
         var y = nearbySteps.map(i => positions(i, 1)).toArray
-        val lr1 = new SimpleRegression()
+        val lr = new SimpleRegression()
         for (j <- x.indices) {
-          lr1.addData(x(j), y(j))
+          lr.addData(x(j), y(j))
         }
         // The angle is taken between the fitted line's values at the first and last window x. A
         // negative run keeps the heading pointing the way the walker moved.
-        meanStepDirection = atan2(lr1.predict(x(x.length - 1)) - lr1.predict(x(0)), x(x.length - 1) - x(0))
+        meanStepDirection = atan2(lr.predict(x(x.length - 1)) - lr.predict(x(0)), x(x.length - 1) - x(0))
       } else {
         meanStepDirection = atan2(positions(stepEnd(stepNumber),1)-positions(stepStart(stepNumber), 1),positions(stepEnd(stepNumber), 0) - positions(stepStart(stepNumber),0))
       }
 
       // Rotate coordinates by that angle
-      val (posForwardForStep1 , posLateralForStep1) =
+      val (posForwardForStep , posLateralForStep) =
         // Rotating by the negative heading puts the step direction on the forward axis. The
         // stepEnd sample itself is included.
         rotate(positions(stepStart(stepNumber) to stepEnd(stepNumber), 0).copy, positions(stepStart(stepNumber) to stepEnd(stepNumber), 1).copy, -meanStepDirection)
 
       // Pad each step up to the longest step length with its last value
-      val continuedLastValueForward = DenseVector.tabulate(steps.maxStepNIndicies-posForwardForStep1.t.length){i => posForwardForStep1(-1)}
+      val continuedLastValueForward = DenseVector.tabulate(steps.maxStepNIndicies-posForwardForStep.t.length){i => posForwardForStep(-1)}
       // The padding length is zero for the longest step. A step needs at least one sample, because
       // (-1) reads its last value.
-      val continuedLastValueLateral = DenseVector.tabulate(steps.maxStepNIndicies-posForwardForStep1.t.length){i => posLateralForStep1(-1)}
+      val continuedLastValueLateral = DenseVector.tabulate(steps.maxStepNIndicies-posForwardForStep.t.length){i => posLateralForStep(-1)}
 
       // Fill in positionsForward and positionsLateral
-      positionsForward(stepNumber, ::) := DenseVector.vertcat(posForwardForStep1.t, continuedLastValueForward).t
-      positionsLateral(stepNumber, ::) := DenseVector.vertcat(posLateralForStep1.t, continuedLastValueLateral).t
+      positionsForward(stepNumber, ::) := DenseVector.vertcat(posForwardForStep.t, continuedLastValueForward).t
+      positionsLateral(stepNumber, ::) := DenseVector.vertcat(posLateralForStep.t, continuedLastValueLateral).t
 
       // Each step's lateral trace starts where the previous row ended, so the rows form one
       // continuous path.
@@ -137,10 +137,10 @@ object StepForwardLateralDecomposition
     val lateralStraighten = DenseMatrix.zeros[Double](positionsLateral.rows, positionsLateral.cols)
 
     for(stepNumber <- 0 until positionsForward.rows) {
-      val (strightenedForward1, straightenedLateral1) =
+      val (straightenedForward, straightenedLateral) =
         rotate(positionsForward(stepNumber, ::).t, positionsLateral(stepNumber, ::).t, -overallTrajectoryDirection)
-      forwardStraighten(stepNumber, ::) := strightenedForward1
-      lateralStraighten(stepNumber, ::) := straightenedLateral1
+      forwardStraighten(stepNumber, ::) := straightenedForward
+      lateralStraighten(stepNumber, ::) := straightenedLateral
     }
     // Subtracting the mean end lateral offset from the rotated frame makes step ends average zero
     // laterally.

@@ -13,8 +13,8 @@ object TiltCorrectionKalmanFilterParams {
     applyTiltCorrection = applyTiltCorrectionUpdate
   }
 
-  def setGyroscopeProcessVariance(gyroscopeProcessVarianveUpdate: Double) = {
-    gyroscopeProcessVariance = gyroscopeProcessVarianveUpdate
+  def setGyroscopeProcessVariance(gyroscopeProcessVarianceUpdate: Double) = {
+    gyroscopeProcessVariance = gyroscopeProcessVarianceUpdate
   }
 
   def setAccelerometerMeasurementVariance(accelerometerMeasurementVarianceUpdate: Double) = {
