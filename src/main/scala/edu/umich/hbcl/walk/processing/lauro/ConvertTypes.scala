@@ -12,8 +12,7 @@ object ConvertTypes {
 
     // Width comes from the first row: an empty imuData throws, a shorter later row throws, and
     // values past that width in a longer row are dropped.
-    val matrix = DenseMatrix.tabulate(imuData.length,imuData(0).length){case (i,j) => imuData(i)(j)}
-    return matrix
+    return DenseMatrix.tabulate(imuData.length,imuData(0).length){case (i,j) => imuData(i)(j)}
   }
 
   /**
@@ -72,20 +71,16 @@ object ConvertTypes {
   def convertToDenseVector(data: Array[Double]): DenseVector[Double] = {
 
     // The vector uses the array as its storage, so later writes to either one show in both.
-    val DenseVec = new DenseVector[Double](data)
-    return DenseVec
+    return new DenseVector[Double](data)
   }
 
   def convertBooleanToDenseVector(data: Array[Boolean]): DenseVector[Boolean] = {
 
-    val DenseVec = new DenseVector[Boolean](data)
-
-    return DenseVec
+    return new DenseVector[Boolean](data)
   }
 
   def convertToDenseVectorTranspose(data: Array[Double]): Transpose[DenseVector[Double]] = {
-    val DenseVecT = new DenseVector[Double](data).t
-    return DenseVecT
+    return new DenseVector[Double](data).t
   }
 
   def convertDenseVectorTransposeToArrayDouble(data:Transpose[DenseVector[Double]]): Array[Double] = {
@@ -95,8 +90,7 @@ object ConvertTypes {
 
   def convertIntegerArrayToDenseVector(data: Array[Int]): DenseVector[Int] = {
 
-    val DenseVec = new DenseVector[Int](data)
-    return DenseVec
+    return new DenseVector[Int](data)
   }
 
 }

@@ -30,8 +30,7 @@ object MatrixQuaternionToEuler {
       psiVec(i) = psi
     }
     // Column order of the N x 3 result is phi, the, psi.
-    val returnValue = DenseMatrix.horzcat(DenseMatrix.horzcat(phiVec.toDenseMatrix.t, theVec.toDenseMatrix.t), psiVec.toDenseMatrix.t)
-    returnValue
+    DenseMatrix.horzcat(DenseMatrix.horzcat(phiVec.toDenseMatrix.t, theVec.toDenseMatrix.t), psiVec.toDenseMatrix.t)
   }
 
 }

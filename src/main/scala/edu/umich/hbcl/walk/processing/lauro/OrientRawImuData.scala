@@ -1,6 +1,6 @@
 package edu.umich.hbcl.walk.processing.lauro
 
-import breeze.linalg._;
+import breeze.linalg._
 import edu.umich.hbcl.walk.processing.lauro.parameters.TiltCorrectionKalmanFilterParams
 
 object OrientRawImuData {
@@ -23,14 +23,13 @@ object OrientRawImuData {
     else
       quaternions = IntegrateAngularVelocitiesNaive(imuLocalAngularVelocities) // obtain orientation with quaternion representation
 
-      // This runs after either branch; only the line above belongs to the else.
-      val eulerAngles = DenseMatrix.zeros[Double](numberOfFrames,3)
-      for (i <- 0 until quaternions.rows) eulerAngles(i,::) := QuaternionToEuler(quaternions(i,::)) // obtain euler angle representation
+    val eulerAngles = DenseMatrix.zeros[Double](numberOfFrames,3)
+    for (i <- 0 until quaternions.rows) eulerAngles(i,::) := QuaternionToEuler(quaternions(i,::)) // obtain euler angle representation
 
     // 4. Linear accelration in global frame
-      val globalLinearAcceleration = zipRowsWith((quaternion, localAcceleration) => QuaternionToRotation(quaternion.t) * localAcceleration, quaternions, imuLocalLinearAccelerations)
+    val globalLinearAcceleration = zipRowsWith((quaternion, localAcceleration) => QuaternionToRotation(quaternion.t) * localAcceleration, quaternions, imuLocalLinearAccelerations)
 
-      (eulerAngles, globalLinearAcceleration, quaternions)
+    (eulerAngles, globalLinearAcceleration, quaternions)
   }
 
   def zipRowsWith(function: (DenseVector[Double], DenseVector[Double]) => DenseVector[Double], matrix1: DenseMatrix[Double], matrix2: DenseMatrix[Double]): DenseMatrix[Double] = {
@@ -41,7 +40,7 @@ object OrientRawImuData {
     for (row <- 0 until numRows) {
       result(row,::) := function(matrix1(row,::).t, matrix2(row,::).t).t
     }
-    return result;
+    return result
   }
 
 }

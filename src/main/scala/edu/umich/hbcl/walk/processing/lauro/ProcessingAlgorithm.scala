@@ -17,8 +17,8 @@ class ProcessingAlgorithm(imu: Imu, segment: Segment, listener: ProcessingProgre
   /**
    * Matrices are built once at construction, so every process call uses the same data.
    */
-  var accel = (ConvertTypes.convertImuArrayDataToDenseMatrix(accelArray): DenseMatrix[Double])
-  var gyro = (ConvertTypes.convertImuArrayDataToDenseMatrix(gyroArray): DenseMatrix[Double])
+  var accel: DenseMatrix[Double] = ConvertTypes.convertImuArrayDataToDenseMatrix(accelArray)
+  var gyro: DenseMatrix[Double] = ConvertTypes.convertImuArrayDataToDenseMatrix(gyroArray)
 
   def process(biases: List[BiasMask]): ProcessedResultsStructure = {
     // Call functions to do process data from raw IMU
@@ -27,8 +27,7 @@ class ProcessingAlgorithm(imu: Imu, segment: Segment, listener: ProcessingProgre
     val strides = StrideSegmentation(walkInfo, period)
 
     // Convert to appropriate ProcessedResultsStructure
-    val processedResultsStructure = new ProcessedResultsStructure(walkInfo.convertToJava(), strides.convertToJava())
-    return processedResultsStructure
+    return new ProcessedResultsStructure(walkInfo.convertToJava(), strides.convertToJava())
   }
 
   /**

@@ -7,7 +7,7 @@ import breeze.numerics.constants._
 object StationaryPeriods {
   def apply(gyro: DenseMatrix[Double], accel: DenseMatrix[Double],
               period: Double, wFF: Double, aFF: Double) = {
-    val gravity: Double = 9.80297286843 // Gravitational acceleration
+    val gravity: Double = Constants.GRAVITY // Gravitational acceleration
 
     // Scaling by 180/π/period means gyro rows are radians per sample and wFF is degrees per
     // second.

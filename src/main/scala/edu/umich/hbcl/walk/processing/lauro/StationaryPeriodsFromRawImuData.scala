@@ -42,10 +42,7 @@ object StationaryPeriodsFromRawImuData {
     */
   def find(vector1: DenseVector[Boolean], vector2: DenseVector[Boolean]): DenseVector[Int] = {
     // zip stops at the shorter vector, so indices past its length are never returned.
-    val elementwiseAnd = vector1.toScalaVector().zip(vector2.toScalaVector()).map { case (a, b) =>
-      val bool:Boolean = a && b
-      bool
-    }
+    val elementwiseAnd = vector1.toScalaVector().zip(vector2.toScalaVector()).map { case (a, b) => a && b }
     // Indices come out ascending; with no match the result is an empty vector.
     DenseVector[Int](elementwiseAnd.toArray.zipWithIndex.collect { case (truthValue, index) if truthValue => index })
   }

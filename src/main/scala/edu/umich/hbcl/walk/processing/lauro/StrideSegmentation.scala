@@ -36,13 +36,11 @@ object StrideSegmentation {
     swingFinish = swingFinish.filterNot(i => tooLong.contains(swingFinish.indexOf(i)))
 
     // for each step calculate stride parameters
-    val strides: StridesResultStructure = GetSteps(
+    GetSteps(
       DenseVector(swingStart),
       DenseVector(swingFinish),
       walkInfo,
       samplingPeriod)
-
-    strides
   }
 
 }
