@@ -50,6 +50,6 @@ public class ImportingController {
     @RequestMapping(method = RequestMethod.POST,value = "/save")
     public ResponseEntity<String> saveFile(@RequestBody Map<String , Object>payload)throws Exception {
         importFileService.saveFile((String)payload.get("name"));
-        return new ResponseEntity((String)payload.get("name"),HttpStatus.OK);
+        return new ResponseEntity(payload.get("name"),HttpStatus.OK);
     }
 }

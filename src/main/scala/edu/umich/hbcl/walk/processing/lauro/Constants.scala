@@ -11,7 +11,7 @@ object Constants {
      */
     val MAXIMUM_STATIC_RATE = 0.03490658503988659 // 2 grad
     val MINIMUM_STATIC_SAMPLE = 1.5
-    val CONTINIOUS_SAMPLE_SPACE = 1
+    val CONTINUOUS_SAMPLE_SPACE = 1
     val MAXIMUM_BIAS_SIGNAL_VAR = 2
 
   // Thresholds for swing detection

@@ -20,7 +20,7 @@ def apply(gyro: DenseMatrix[Double], period: Double):Array[Int] = {
   val maximumStaticRate = Constants.MAXIMUM_STATIC_RATE
   // Dividing by period gives a count of samples; for example, 0.5 with a period of 0.01 gives 50.
   val minimumStaticSamples = Constants.MINIMUM_STATIC_SAMPLE / period
-  val continuousSampleSpace = Constants.CONTINIOUS_SAMPLE_SPACE
+  val continuousSampleSpace = Constants.CONTINUOUS_SAMPLE_SPACE
   val maximumBiasSignal = Constants.MAXIMUM_BIAS_SIGNAL_VAR
 
   val gyroSquared = gyro.map(x => x * x)
